@@ -124,6 +124,8 @@ public class MainActivity extends AppCompatActivity {
     private void setupCats() {
         for (String c : cats) {
             Chip chip = new Chip(this);
+            // ChipGroup tracks the checked chip by id, and only gives ids to chips once added.
+            chip.setId(View.generateViewId());
             chip.setText(c);
             chip.setCheckable(true);
             chip.setCheckedIconVisible(false);
