@@ -44,7 +44,10 @@ public class StoreStub {
     // The apps of the category (empty: all) whose name holds the search, in any case, 20 to a page from page 1.
     private String apps(String query) throws Exception {
         Map<String, String> q = new HashMap<>();
-        for (String kv : query.split("&")) q.put(kv.split("=")[0], URLDecoder.decode(kv.split("=", 2)[1], UTF_8));
+        for (String kv : query.split("&")) {
+            String[] f = kv.split("=", 2);
+            q.put(f[0], URLDecoder.decode(f[1], UTF_8));
+        }
         String cat = q.get("category"), search = q.get("search").toLowerCase();
         int page = Integer.parseInt(q.get("page")), n = 0;
         JSONArray out = new JSONArray();
