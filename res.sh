@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Run by Maven before compiling: unpacks the AARs in target/aar, compiles the app's res/ and theirs with
-# Debian's aapt into target/res.apk, compiles their R classes and points Robolectric at it all.
+# Run by Maven: compiles the res/ of the app and its AARs into target/res.apk for Robolectric.
 set -e
 cd target
 s=; p=

@@ -1,5 +1,5 @@
-// Stand-in for the store's server, which can't be had here: serves on 127.0.0.1, at a free port, the apps
-// of stubs/apps.txt ("name;category;icon file" a line), the branding and the images in stubs/.
+// Stand-in for the store's server: serves on 127.0.0.1 the apps of stubs/apps.txt ("name;category;icon"
+// a line), the branding and the images in stubs/.
 package store;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -41,7 +41,7 @@ public class StoreStub {
 
     public void stop() { server.stop(0); }
 
-    // The apps of the category (empty: all) whose name holds the search, in any case, 20 to a page from page 1.
+    // 20 a page: the apps of the category (empty: all) whose name holds the search, in any case.
     private String apps(String query) throws Exception {
         Map<String, String> q = new HashMap<>();
         for (String kv : query.split("&")) {

@@ -13,11 +13,11 @@ import java.util.concurrent.Executors;
 
 public class ApiClient {
 
-    // The store; the tests and the launcher point it at the stub store they start.
+    // The store's address, a setting.
     public static String BASE = "http://127.0.0.1:8080/api/";
 
     // One thread, so replies come back in the order of the requests.
-    private static final ExecutorService ex = Executors.newSingleThreadExecutor();
+    static final ExecutorService ex = Executors.newSingleThreadExecutor();
 
     public interface Callback {
         void onSuccess(String json);

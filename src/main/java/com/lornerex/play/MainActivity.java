@@ -46,6 +46,10 @@ public class MainActivity extends AppCompatActivity {
      * page requests.
      */
     private boolean loading = false;
+    /**
+     * Counts the requests; a reply to any but the latest is dropped.
+     */
+    private int req = 0;
 
     private final String[] cats = {
         "Todas","Juegos","Educación","Herramientas",
@@ -145,6 +149,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void load(boolean reset) {
         loading = true;
+        int r = ++req;
         if (reset) {
             pb.setVisibility(View.VISIBLE);
             lemp.setVisibility(View.GONE);
@@ -152,6 +157,7 @@ public class MainActivity extends AppCompatActivity {
         }
         ApiClient.getApps(curPage, curCat, null, new ApiClient.Callback() {
             @Override public void onSuccess(String j) {
+                if (r != req) return;
                 loading = false;
                 sr.setRefreshing(false);
                 pb.setVisibility(View.GONE);
@@ -171,6 +177,7 @@ public class MainActivity extends AppCompatActivity {
                 } catch (Exception e) { showErr("Error al procesar"); }
             }
             @Override public void onError(String e) {
+                if (r != req) return;
                 loading = false; sr.setRefreshing(false); pb.setVisibility(View.GONE);
                 // Failures on later pages, or with items already on screen, leave the current list
                 // without an error panel.

@@ -26,6 +26,7 @@ public class SearchActivity extends AppCompatActivity {
     private LinearLayout le;
     private Handler h = new Handler();
     private Runnable sr;
+    private String cur;
 
     @Override
     protected void onCreate(Bundle s) {
@@ -59,7 +60,14 @@ public class SearchActivity extends AppCompatActivity {
         et.requestFocus();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        h.removeCallbacks(sr);
+    }
+
     private void search(String q) {
+        cur = q;
         // Queries under 2 characters, including empty ones, clear results and run no request.
         if (q.length() < 2) { adapter.setApps(new ArrayList<>()); le.setVisibility(View.GONE); return; }
         pb.setVisibility(View.VISIBLE);
@@ -68,6 +76,8 @@ public class SearchActivity extends AppCompatActivity {
         ApiClient.getApps(1, "", q, new ApiClient.Callback() {
             @Override public void onSuccess(String j) {
                 pb.setVisibility(View.GONE);
+                // Only the reply to the latest query fills the list.
+                if (!q.equals(cur)) return;
                 try {
                     JSONObject o = new JSONObject(j);
                     JSONArray arr = o.getJSONArray("apps");

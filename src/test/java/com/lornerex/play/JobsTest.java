@@ -48,7 +48,6 @@ public class JobsTest {
 
     private static int shown(Activity a, int id) { return a.findViewById(id).getVisibility(); }
 
-    // The text of view id in each item that the list has laid out.
     private static List<String> items(Activity a, int id) {
         RecyclerView rv = a.findViewById(R.id.recyclerView);
         List<String> l = new ArrayList<>();
@@ -119,8 +118,15 @@ public class JobsTest {
         TextView et = s.findViewById(R.id.etSearch);
         et.setText(" ajedrez ");
         waitFor(() -> items(s, R.id.tvName).equals(List.of("Ajedrez Pro")));
-        et.setText("a");
-        waitFor(() -> count(s) == 0);
+        synchronized (this) { // holds ApiClient's thread: the reply to "ajedrez" comes after "a" cleared the list
+            ApiClient.ex.execute(() -> { synchronized (this) {} });
+            et.setText("ajedrez");
+            waitFor(() -> shown(s, R.id.progressBar) == VISIBLE);
+            et.setText("a");
+            waitFor(() -> count(s) == 0);
+        }
+        waitFor(() -> shown(s, R.id.progressBar) == GONE);
+        assertEquals(0, count(s));
         et.setText("zzz");
         waitFor(() -> shown(s, R.id.layoutEmpty) == VISIBLE);
         s.findViewById(R.id.btnBack).performClick();

@@ -22,10 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import store.StoreStub;
 
-/**
- * The start, with Robolectric as the host: runs the stub store, points ApiClient at it, creates Picasso's
- * provider as Android would, starts MainActivity, lets its loads finish and prints what it shows.
- */
+// The start, with Robolectric as the host: MainActivity on the stub store, and what it shows.
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
