@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import store.StoreStub;
 
-// The start, with Robolectric as the host: MainActivity on the stub store, and what it shows.
+// Runs MainActivity on the stub store, with Robolectric as the host, and prints what it shows.
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 

@@ -32,9 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import store.StoreStub;
 
-// One test a job, on the stub store: 24 apps, 4 of them Educación, none Deportes.
+// MainActivity and SearchActivity on the stub store: 24 apps, 4 of them Educación, none Deportes.
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class StoreClientTest {
 
     private StoreStub store;
 
